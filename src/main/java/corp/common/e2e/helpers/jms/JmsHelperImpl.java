@@ -7,6 +7,7 @@ import corp.common.e2e.core.E2EUtil;
 import java.net.InetAddress;
 import java.net.UnknownHostException;
 import java.util.Enumeration;
+import java.util.Objects;
 
 import javax.jms.JMSException;
 import javax.jms.Message;
@@ -68,7 +69,7 @@ public class JmsHelperImpl implements E2EHelper {
     @SuppressWarnings("unchecked")
     private void setJMSProperties(final Message message)
         throws JMSException, IllegalArgumentException, UnknownHostException {
-        // Any property at all, even one unrelated to the corporate headers, skips the defaults.
+        // Any property at all, even one unrelated to the corporate headers, takes the else branch.
         final Enumeration<String> msgProperties = message.getPropertyNames();
         // Si no hay datos de trazas seteo valor por defecto y no seteo nodo
         if (!msgProperties.hasMoreElements()) {
@@ -79,8 +80,9 @@ public class JmsHelperImpl implements E2EHelper {
             for (final CorporateHeader header : CorporateHeader.values()) {
                 if (E2EUtil.isNotSent(header)) {
                     // Properties are named "X" plus the suffix; under the JMS API an absent
-                    // property reads as null.
-                    MDC.put(header.getSuffix(), message.getStringProperty("X" + header.getSuffix()));
+                    // property reads as null, which takes the default value.
+                    MDC.put(header.getSuffix(),
+                        Objects.toString(message.getStringProperty("X" + header.getSuffix()), UNDEFINED));
                 }
             }
             // Runs after the loop, so the local host name replaces any NODE_REF value copied from

@@ -34,11 +34,15 @@ public class JmsHelperImplTest {
     }
 
     @Test
-    public void receiveWithoutPropertiesSetsDefaults() {
+    public void receiveWithoutHeadersSetsDefaults() throws Exception {
         helper.setE2EContext(new ActiveMQTextMessage());
         for (final CorporateHeader header : CorporateHeader.values()) {
             assertEquals("Not defined", MDC.get(header.getSuffix()));
         }
+        final ActiveMQTextMessage unrelated = new ActiveMQTextMessage();
+        unrelated.setStringProperty("XOther", "other");
+        helper.setE2EContext(unrelated);
+        assertEquals("Not defined", MDC.get(REMOTE));
     }
 
     @Test
