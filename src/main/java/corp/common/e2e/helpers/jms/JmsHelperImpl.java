@@ -37,7 +37,7 @@ public class JmsHelperImpl implements E2EHelper {
         // catch below does not handle.
         final Message msg = (Message) obj;
         try {
-            setJMSProperties(msg);
+            setMDCContext(msg);
         } catch (final IllegalArgumentException | UnknownHostException | JMSException e) {
             // Failures are only logged, and any entries put before the exception stay in the MDC.
             log.info("E2E JMS Exception ocurred. MDC not set : " + e.getMessage());
@@ -67,7 +67,7 @@ public class JmsHelperImpl implements E2EHelper {
      * @throws UnknownHostException
      */
     @SuppressWarnings("unchecked")
-    private void setJMSProperties(final Message message)
+    private void setMDCContext(final Message message)
         throws JMSException, IllegalArgumentException, UnknownHostException {
         // Any property at all, even one unrelated to the corporate headers, takes the else branch.
         final Enumeration<String> msgProperties = message.getPropertyNames();
